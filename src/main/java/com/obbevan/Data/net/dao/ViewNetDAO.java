@@ -1,0 +1,65 @@
+package com.obbevan.Data.net.dao;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.obbevan.Config.Config;
+import com.obbevan.Data.net.Net;
+import com.obbevan.Listeners.OnPostRequestListener;
+import com.obbevan.Model.Post;
+import com.obbevan.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ViewNetDAO {
+
+    String TAG = "VIEW_NET_DAO";
+
+    Context mContext;
+
+    public ViewNetDAO(Context context){
+        mContext = context;
+    }
+
+    public void postView(Post post, final OnPostRequestListener listener){
+
+        Config config = Config.getInstance(mContext);
+        String url = (!config.getWrapper().equalsIgnoreCase("null"))?config.getWrapper():config.getHost();
+        // The path is built from the post id, so id 42 gives the base URL plus "/post/42/view".
+        url += "/post/" + post.getId() + "/view";
+
+        // Unlike the like request, this one sends the post's own JSON as the request body.
+        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, url, post.toJSONObject(), new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                // Only a JSON-object reply counts as success; its contents are ignored.
+                listener.onResponseOk("view posted!");
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The message may be null, as with a timeout.
+                listener.onResponseKo(error.getMessage());
+            }
+        }){
+            @Override
+            public Map<String,String> getHeaders() {
+                Map<String,String> headers = new HashMap<String, String>();
+                headers.put("App-Number", mContext.getResources().getString(R.string.APP_NUMBER));
+                return headers;
+            }
+        };
+        // Retries resend the same body, so one view can reach the server up to four times.
+        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,3,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsArrayRequest.setTag(TAG);
+
+        Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);
+    }
+}
