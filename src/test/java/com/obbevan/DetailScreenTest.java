@@ -10,8 +10,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -49,14 +51,14 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void arrowsPageThroughThePostsAndEachPageCountsAView() {
+    public void arrowsAndSwipesPageThroughThePostsAndEachPageCountsAView() {
         app.startList();
         DetailActivity detail = app.open(0, 0);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
 
         detail.findViewById(R.id.left).performClick();
         assertEquals(0, pager.getCurrentItem());
-        detail.findViewById(R.id.right).performClick();
+        swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("8", Screens.text(app.photoPage(), R.id.textViews));
         for (int i = 0; i < 5; i++) {
@@ -67,6 +69,18 @@ public class DetailScreenTest {
         Screens.waitForServer("101", 12, 41);
         Screens.waitForServer("102", 0, 8);
         Screens.waitForServer("106", 8, 62);
+    }
+
+    /** A finger drags the page two thirds of its width to the left, slowly. */
+    private static void swipeLeft(View pager) {
+        long time = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = pager.getWidth() * (0.9f - step * 0.07f);
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y, 0));
     }
 
     @Test

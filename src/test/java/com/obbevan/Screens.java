@@ -25,6 +25,7 @@ import com.obbevan.Fragments.Tab;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -119,7 +120,8 @@ public class Screens extends ExternalResource {
 
     public RecyclerView grid(int tab) {
         for (Fragment fragment : list.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Tab && ((Tab) fragment).getIndex() == tab && fragment.getView() != null) {
+            if (fragment instanceof Tab && ((Tab) fragment).getIndex() == tab && fragment.getView() != null
+                    && fragment.getView().getParent() == list.get().findViewById(R.id.pager)) {
                 return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
             }
         }
@@ -159,14 +161,17 @@ public class Screens extends ExternalResource {
 
     /** The view of the detail screen's current photo page, once its image has loaded. */
     public View photoPage() {
-        waitFor("the photo", () -> photoImage() != null && photoImage().getDrawable() != null);
-        return (View) photoImage().getParent();
+        return photoPage(((ViewPager) detail.get().findViewById(R.id.pager)).getCurrentItem());
     }
 
-    private ImageView photoImage() {
-        int current = ((ViewPager) detail.get().findViewById(R.id.pager)).getCurrentItem();
+    public View photoPage(int index) {
+        waitFor("photo " + index, () -> photoImage(index) != null && photoImage(index).getDrawable() != null);
+        return (View) photoImage(index).getParent();
+    }
+
+    private ImageView photoImage(int index) {
         for (Fragment fragment : detail.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Photo && ((Photo) fragment).getIndex() == current && fragment.getView() != null) {
+            if (fragment instanceof Photo && ((Photo) fragment).getIndex() == index && fragment.getView() != null) {
                 return (ImageView) fragment.getView().findViewById(R.id.image);
             }
         }
@@ -175,7 +180,11 @@ public class Screens extends ExternalResource {
 
     /** What the server's /list answers now. */
     public static String serverList() {
-        try (InputStream in = new URL("http://localhost:" + FeedServer.PORT + "/app/7/list").openStream()) {
+        return serverList(FeedServer.PORT);
+    }
+
+    public static String serverList(int port) {
+        try (InputStream in = new URL("http://localhost:" + port + "/app/7/list").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -184,12 +193,21 @@ public class Screens extends ExternalResource {
 
     /** Waits until the server counts the given likes and views for a post. */
     public static void waitForServer(String id, int likes, int views) {
+        waitForServer(FeedServer.PORT, id, likes, views);
+    }
+
+    public static void waitForServer(int port, String id, int likes, int views) {
         String counts = "\"id\":\"" + id + "\"[^}]*\"likes\":" + likes + ",\"views\":" + views + "}";
         try {
-            waitFor("the server's counts " + counts, () -> Pattern.compile(counts).matcher(serverList()).find());
+            waitFor("the server's counts " + counts, () -> Pattern.compile(counts).matcher(serverList(port)).find());
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " in " + serverList());
+            throw new AssertionError(e.getMessage() + " in " + serverList(port));
         }
+    }
+
+    /** How many log lines of the tag hold the text. */
+    public static long logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
     public static String text(View root, int id) {
