@@ -28,6 +28,9 @@ public class Realm {
         return mStore;
     }
 
+    /**
+     * Changes apply at once; commitTransaction tells the listeners.
+     */
     public void beginTransaction() {
     }
 
@@ -65,6 +68,9 @@ public class Realm {
         mListeners.remove(listener);
     }
 
+    /**
+     * The one shared store stays open for every other holder.
+     */
     public void close() {
     }
 }

@@ -43,8 +43,9 @@ public class ConfigAndRecoveryTest {
 
     @Test
     public void aWrapperFromTheConfigTakesTheNextRequests() throws Exception {
-        app.serve(FeedServer.PORT, Screens.CONFIGS.resolve("wrapper.properties"));
-        FeedServer wrapper = app.serve(8788, Screens.CONFIGS.resolve("wrapper.properties"));
+        app.serve(Screens.CONFIGS.resolve("wrapper.properties"));
+        FeedServer wrapper = new FeedServer(8788, FeedServer.DATA.resolve("posts.tsv"), Screens.CONFIGS.resolve("wrapper.properties"));
+        wrapper.start();
         try {
             app.startList();
             Screens.waitFor("the wrapper", () -> config().getWrapper().equals(WRAPPER));
@@ -58,7 +59,7 @@ public class ConfigAndRecoveryTest {
 
     @Test
     public void adServerTwoSwitchesBothScreensToMoPub() throws Exception {
-        app.serve(FeedServer.PORT, Screens.CONFIGS.resolve("mopub.properties"));
+        app.serve(Screens.CONFIGS.resolve("mopub.properties"));
         app.startList();
         Screens.waitFor("MoPub", () -> config().getAdServer() == Config.AdServer.MOPUB);
 
@@ -77,7 +78,7 @@ public class ConfigAndRecoveryTest {
 
     @Test
     public void aConfigForAnotherAppNumberIsIgnored() throws Exception {
-        app.serve(FeedServer.PORT, Screens.CONFIGS.resolve("other.properties"));
+        app.serve(Screens.CONFIGS.resolve("other.properties"));
         RequestQueue queue = ReflectionHelpers.getField(Net.getInstance(RuntimeEnvironment.getApplication()), "mRequestQueue");
         AtomicBoolean answered = new AtomicBoolean();
         queue.addRequestFinishedListener(request -> {
@@ -95,11 +96,11 @@ public class ConfigAndRecoveryTest {
 
     @Test
     public void aFailedConfigRequestResetsToTheDefaults() throws Exception {
-        app.serve(FeedServer.PORT, Screens.CONFIGS.resolve("mopub.properties"));
+        app.serve(Screens.CONFIGS.resolve("mopub.properties"));
         app.startList();
         Screens.waitFor("MoPub", () -> config().getAdServer() == Config.AdServer.MOPUB);
 
-        app.serve(FeedServer.PORT, Screens.CONFIGS.resolve("missing.properties"));
+        app.serve(Screens.CONFIGS.resolve("missing.properties"));
         app.startList();
         Screens.waitFor("the defaults", () -> config().getAdServer() == Config.AdServer.ADMOB);
         assertEquals("http://localhost:8787/app/7", config().getHost());

@@ -68,7 +68,7 @@ public class Screens extends ExternalResource {
         ReflectionHelpers.setStaticField(com.obbevan.Application.App.class, "mBuildList", false);
         ReflectionHelpers.setStaticField(com.obbevan.Application.App.class, "mListShown", false);
         ReflectionHelpers.setStaticField(Realm.class, "mStore", ReflectionHelpers.callConstructor(Realm.class));
-        serve(FeedServer.PORT, FeedServer.DATA.resolve("config.properties"));
+        serve(FeedServer.DATA.resolve("config.properties"));
     }
 
     @Override
@@ -76,17 +76,11 @@ public class Screens extends ExternalResource {
         stopServer();
     }
 
-    /** (Re)starts the server with the data file and the given config file. */
-    public FeedServer serve(int port, Path config) throws IOException {
-        if (port == FeedServer.PORT) {
-            stopServer();
-        }
-        FeedServer server = new FeedServer(port, FeedServer.DATA.resolve("posts.tsv"), config);
-        server.start();
-        if (port == FeedServer.PORT) {
-            mServer = server;
-        }
-        return server;
+    /** (Re)starts the server with its posts file and the given config file. */
+    public void serve(Path config) throws IOException {
+        stopServer();
+        mServer = new FeedServer(FeedServer.PORT, FeedServer.DATA.resolve("posts.tsv"), config);
+        mServer.start();
     }
 
     public void stopServer() {
