@@ -117,6 +117,9 @@ public class ConfigAndRecoveryTest {
 
         Screens.waitFor("the posts", () -> activity.findViewById(R.id.progressbar).getVisibility() == View.INVISIBLE);
         assertEquals(6, app.showTab(0).getAdapter().getItemCount());
+        app.open(0, 0).findViewById(R.id.right).performClick();
+        app.back();
+        assertEquals("61 41 25 8", ListScreenTest.counters(app.showTab(2), R.id.textTitle1));
     }
 
     @Test

@@ -28,6 +28,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.android.volley.RequestQueue;
+import com.obbevan.Config.Config;
+import com.obbevan.Data.net.Net;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.realm.Realm;
 import com.obbevan.Model.realmobject.PostRO;
@@ -61,6 +73,7 @@ public class DetailScreenTest {
         swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("8", Screens.text(app.photoPage(), R.id.textViews));
+        assertEquals("41", Screens.text(app.photoPage(0), R.id.textViews));
         for (int i = 0; i < 5; i++) {
             detail.findViewById(R.id.right).performClick();
         }
@@ -69,6 +82,20 @@ public class DetailScreenTest {
         Screens.waitForServer("101", 12, 41);
         Screens.waitForServer("102", 0, 8);
         Screens.waitForServer("106", 8, 62);
+    }
+
+    @Test
+    public void pagingFromTheMostViewedTabCountsEachPageShown() {
+        app.startList();
+        DetailActivity detail = app.open(0, 4);
+        detail.findViewById(R.id.left).performClick();
+        detail.findViewById(R.id.left).performClick();
+        app.back();
+
+        detail = app.open(2, 5);
+        detail.findViewById(R.id.left).performClick();
+        app.back();
+        assertEquals("61 40 26 7 2 2", ListScreenTest.counters(app.showTab(2), R.id.textTitle1));
     }
 
     /** A finger drags the page two thirds of its width to the left, slowly. */
@@ -107,6 +134,61 @@ public class DetailScreenTest {
         assertEquals(3, app.tabStrip().getChildCount());
         app.back();
         Screens.waitForServer("102", 1, 9);
+    }
+
+    @Test
+    public void myLikesShowsAStoredLikeAndAnotherChangeLeavesTheOpenedPostsCount() {
+        Realm realm = Realm.getDefaultInstance();
+        PostRO stored = new PostRO("103", "Pine forest", "image", "http://localhost:8787/images/103.png", "", "", "");
+        realm.beginTransaction();
+        realm.copyToRealm(stored);
+        realm.commitTransaction();
+        app.startList();
+        assertEquals(4, app.tabStrip().getChildCount());
+
+        DetailActivity detail = app.open(0, 1);
+        detail.findViewById(R.id.like).performClick();
+        realm.beginTransaction();
+        stored.removeFromRealm();
+        realm.commitTransaction();
+        app.back();
+        assertEquals("30 12 8 5 1", ListScreenTest.counters(app.showTab(1), R.id.textTitle1));
+    }
+
+    @Test
+    public void aLikeAnsweredAfterTheTimeoutReachesTheServerOnce() throws Exception {
+        app.serve(Screens.CONFIGS.resolve("wrapper.properties"));
+        AtomicInteger likes = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 8788), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/like")) {
+                likes.incrementAndGet();
+            }
+            Screens.sleep(3000);
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            app.startList();
+            Screens.waitFor("the wrapper", () -> !Config.getInstance(RuntimeEnvironment.getApplication()).getWrapper().equals("null"));
+            DetailActivity detail = app.open(0, 1);
+            RequestQueue queue = ReflectionHelpers.getField(Net.getInstance(detail), "mRequestQueue");
+            AtomicBoolean finished = new AtomicBoolean();
+            queue.addRequestFinishedListener(request -> {
+                if ("LIKE_NET_DAO".equals(request.getTag())) {
+                    finished.set(true);
+                }
+            });
+
+            detail.findViewById(R.id.like).performClick();
+            Screens.waitFor("the like's answer", finished::get);
+            assertEquals(1, likes.get());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -133,8 +133,9 @@ public class Screens extends ExternalResource {
         return detail.get();
     }
 
-    /** Leaves the detail screen with its result, back to the list. */
+    /** Leaves the detail screen with its result, back to the list, once the main looper has run. */
     public void back() {
+        idle(100);
         detail.get().finish();
         detail.pause();
         list.restart();
@@ -222,8 +223,12 @@ public class Screens extends ExternalResource {
     /** Lets the app's clock run for the given time, and the network threads a little. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        sleep(5);
+    }
+
+    public static void sleep(long millis) {
         try {
-            Thread.sleep(5);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

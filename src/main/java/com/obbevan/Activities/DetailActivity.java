@@ -67,6 +67,8 @@ public class DetailActivity extends AppCompatActivity {
     private MoPubView mAdMopubView;
     private AdManager mAdManager;
 
+    private Realm mRealm;
+
     /** Action **/
     private Action mAction;
 
@@ -81,6 +83,7 @@ public class DetailActivity extends AppCompatActivity {
 
         mContext = this;
         mAction = new Action(mContext);
+        mRealm = Realm.getDefaultInstance();
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
@@ -169,7 +172,7 @@ public class DetailActivity extends AppCompatActivity {
                     Post post = mPosts.get(position);
                     // The like icon is a glyph from feedsfont; one code marks a liked post, the
                     // other an unliked one.
-                    if (post.isLiked(Realm.getDefaultInstance()) != null) {
+                    if (post.isLiked(mRealm) != null) {
                         likeImage.setText("\ue800");
                     } else {
                         likeImage.setText("\ue801");
@@ -184,7 +187,7 @@ public class DetailActivity extends AppCompatActivity {
             // The listener was added after setCurrentItem, so it never fired for the start page;
             // set the like glyph for it here.
             Post post = mPosts.get(mPosition);
-            if (post.isLiked(Realm.getDefaultInstance()) != null) {
+            if (post.isLiked(mRealm) != null) {
                 likeImage.setText("\ue800");
             } else {
                 likeImage.setText("\ue801");
@@ -207,6 +210,7 @@ public class DetailActivity extends AppCompatActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(PhotoLoadedListener);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(RestartDetailListener);
+        mRealm.close();
 
         // The AdManager is destroyed only on the MoPub path.
         if (mAdMopubView != null) {
@@ -356,7 +360,7 @@ public class DetailActivity extends AppCompatActivity {
         TextView likeImage = (TextView)findViewById(R.id.like);
         Post post = mPosts.get(position);
 
-        if (post.isLiked(Realm.getDefaultInstance()) != null) {
+        if (post.isLiked(mRealm) != null) {
             likeImage.setText("\ue801");
         } else {
             likeImage.setText("\ue800");
@@ -367,7 +371,7 @@ public class DetailActivity extends AppCompatActivity {
                     mContext.getString(R.string.likesaved), Toast.LENGTH_LONG).show();
         }
 
-        post.like(mContext, Realm.getDefaultInstance());
+        post.like(mContext, mRealm);
         mPosts.remove(position);
         mPosts.add(position, post);
 

@@ -172,6 +172,14 @@ public class ListActivity extends AppCompatActivity {
 
         mData = new Data(mContext);
 
+        // A rebuild first drops the listener and receivers that the previous run registered.
+        if (mRealm != null) {
+            mRealm.removeChangeListener(mRealmListener);
+            mRealm.close();
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(PostStatsChangeListener);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(RestartGridListener);
+
         mRealm = Realm.getDefaultInstance();
         // Any change in the default Realm recomputes the user's likes and the likes tab.
         mRealmListener = new RealmChangeListener() {
@@ -319,6 +327,8 @@ public class ListActivity extends AppCompatActivity {
                 break;
         }
 
+        // A copy, so that the re-sorts below keep the positions of the list that was sent.
+        mListToView = new ArrayList<Post>(mListToView);
         mPostToView = mListToView.get(position);
         // Counts this opening as a view before the detail screen starts; DetailActivity reports
         // later page changes through PostStatsChangeListener.
@@ -326,8 +336,7 @@ public class ListActivity extends AppCompatActivity {
 
         final Intent intent = new Intent(this, DetailActivity.class);
         intent.putExtra("ITEM", position);
-        // The cast needs the Data lists to be ArrayList instances, otherwise it throws
-        // ClassCastException.
+        // mListToView is the ArrayList copy made above, so the cast holds.
         intent.putParcelableArrayListExtra("DATA",
                 (ArrayList<? extends Parcelable>) mListToView);
 
@@ -340,9 +349,8 @@ public class ListActivity extends AppCompatActivity {
             }
         };
 
-        // OnViewChangeListener runs on a new thread, not the main thread.
-        Thread thread = new Thread(runnable);
-        thread.start();
+        // OnViewChangeListener runs on the main thread, which also reads and sorts the same lists.
+        runOnUiThread(runnable);
     }
 
     @Override
@@ -374,7 +382,9 @@ public class ListActivity extends AppCompatActivity {
         // The fourth tab exists only while the user has likes; otherwise it is removed by title
         // from the list and at index 3 from the adapter.
         if (mData.getUserLikes().size() > 0) {
-            mTabTitles.add(getString(R.string.tab4));
+            if (!mTabTitles.contains(getString(R.string.tab4))) {
+                mTabTitles.add(getString(R.string.tab4));
+            }
             mAdapter.addTab(getString(R.string.tab4));
         } else {
             mTabTitles.remove(getString(R.string.tab4));
@@ -410,20 +420,21 @@ public class ListActivity extends AppCompatActivity {
     };
 
     /**
-     * Compares the fresh user likes with the stored ones before setUserLikes replaces them. A
-     * grown count for a post with stats and 0 likes adds that post to the LIKES array, then the
-     * likes list is re-sorted.
+     * Compares the fresh user likes with the stored ones before setUserLikes replaces them. Only a
+     * grown count touches the post opened last: with stats and 0 likes it is added to the LIKES
+     * array, and if it is liked its count goes up; then the likes list is re-sorted.
      */
     private void OnLikeChangeListener() {
         List<Post> userLikes = mData.fetchUserLikes(mRealm);
+        boolean likeAdded = mPostToView != null && userLikes.size() > mData.getUserLikes().size();
 
-        if (userLikes.size() > mData.getUserLikes().size() && mPostToView.getStats() != null) {
+        if (likeAdded && mPostToView.getStats() != null) {
             if (mPostToView.getLikes() == 0) {
                 mData.addPost(Data.Array.LIKES, mPostToView);
             }
         }
 
-        if (mPostToView.isLiked(Realm.getDefaultInstance()) != null) {
+        if (likeAdded && mPostToView.isLiked(mRealm) != null) {
             mPostToView.incrLike();
         }
 

@@ -47,15 +47,16 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter
         if (object instanceof Photo)
         {
             Photo photo = (Photo) object;
-            // Every live page is handed the post at the stored position. The result from super
-            // still decides whether the page is kept.
-            photo.onDataChanged(mPosts.get(mPosition));
+            // Every live page is handed the post at its own index. The result from super still
+            // decides whether the page is kept.
+            photo.onDataChanged(mPosts.get(photo.getIndex()));
         }
         return super.getItemPosition(object);
     }
 
     /**
-     * The position is the one getItemPosition passes to existing pages.
+     * The position is the page that changed; getItemPosition refills each existing page from its
+     * own index.
      */
     public void onDataChanged(List<Post> posts, int position)
     {

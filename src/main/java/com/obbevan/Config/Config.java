@@ -73,7 +73,7 @@ public class Config
     {
         if (singleton == null)
         {
-            singleton = new Config(context);
+            singleton = new Config(context.getApplicationContext());
         }
         // Runs on every call, not just the first, so each caller sees the latest stored values.
         singleton.restore();

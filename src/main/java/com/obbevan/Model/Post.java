@@ -178,8 +178,8 @@ public class Post implements Parcelable {
      */
     public void like(final Context context, final Realm realm) {
 
-        realm.beginTransaction();
         PostRO postRO = isLiked(realm);
+        realm.beginTransaction();
         if (postRO == null) {
             realm.copyToRealm(post);
             LikeNetDAO netDAO = new LikeNetDAO(context);
@@ -212,7 +212,7 @@ public class Post implements Parcelable {
         RealmResults<PostRO> result = query.findAll();
 
         // validating likes
-        for (int i=1;i<result.size();i++) {
+        for (int i=result.size()-1;i>0;i--) {
             PostRO p = result.get(i);
             realm.beginTransaction();
             p.removeFromRealm();

@@ -59,8 +59,8 @@ public class Action {
 
     /**
      * Writes the view's drawing cache to one fixed file so the chooser can be given a file URI.
-     * Every share overwrites the same image.jpg. If the write fails, the error is only printed and
-     * the intent is still sent.
+     * Every share overwrites the same image.jpg. If the write fails, the error is printed and no
+     * intent is sent.
      */
     private void shareAction(ImageView imageView){
         imageView.setDrawingCacheEnabled(true);
@@ -70,12 +70,16 @@ public class Action {
         try {
             cachePath.createNewFile();
             FileOutputStream ostream = new FileOutputStream(cachePath);
-            // 100 is the highest JPEG quality, so the shared copy keeps as much detail as
-            // possible.
-            bitMap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try {
+                // 100 is the highest JPEG quality, so the shared copy keeps as much detail as
+                // possible.
+                bitMap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            } finally {
+                ostream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -88,8 +92,9 @@ public class Action {
         // The drawable must be a BitmapDrawable, or this cast throws ClassCastException.
         BitmapDrawable bitmapDrawable = ((BitmapDrawable) imageView.getDrawable());
         // The post title becomes the stored image's title. The description is left null.
-        MediaStore.Images.Media.insertImage(mContext.getContentResolver(),bitmapDrawable.getBitmap(), post.getTitle(),null);
-        Toast.makeText(mContext, mContext.getString(R.string.storeimagetoast), Toast.LENGTH_LONG).show();
+        if (MediaStore.Images.Media.insertImage(mContext.getContentResolver(),bitmapDrawable.getBitmap(), post.getTitle(),null) != null) {
+            Toast.makeText(mContext, mContext.getString(R.string.storeimagetoast), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -57,8 +57,8 @@ public class LikeNetDAO {
                 return headers;
             }
         };
-        // Each retry resends the POST, so one call can reach the server up to four times.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,3,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // No retry: a resent POST would be counted again by the server.
+        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsArrayRequest.setTag(TAG);
 
         Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);

@@ -56,8 +56,8 @@ public class ViewNetDAO {
                 return headers;
             }
         };
-        // Retries resend the same body, so one view can reach the server up to four times.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,3,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // No retry: a resent POST would be counted again by the server.
+        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsArrayRequest.setTag(TAG);
 
         Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);
