@@ -160,9 +160,9 @@ public class DetailActivity extends AppCompatActivity {
                 public void onPageSelected(int position) {
                     // Tells ListActivity which index became visible so it counts a view on its own
                     // copy of the same list; the indices match because both sides hold that list.
-                    Intent filter = new Intent("PostStatsChangeListener");
-                    filter.putExtra("POSITION", position);
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(filter);
+                    Intent intent = new Intent("PostStatsChangeListener");
+                    intent.putExtra("POSITION", position);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
                     mPosition = position;
                     incrViews(position);

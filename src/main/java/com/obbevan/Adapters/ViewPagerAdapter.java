@@ -24,12 +24,12 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter
     private Data mData;
     private List<String> mTitles = new ArrayList<String>();
 
-    public ViewPagerAdapter(FragmentManager fm, List<String> titles, int numbOfTabsumb, OnClickItemTabListener listener)
+    public ViewPagerAdapter(FragmentManager fm, List<String> titles, int numbOfTabs, OnClickItemTabListener listener)
     {
         super(fm);
         mListener = listener;
         mTitles = titles;
-        mNumbOfTabs = numbOfTabsumb;
+        mNumbOfTabs = numbOfTabs;
     }
 
     @Override

@@ -5,6 +5,6 @@ public interface OnDataPostsListener {
     /**
      * Data.fetch passes null on success and the error text on failure.
      */
-    void onResponse(String response);
+    void onResponse(String error);
 
 }

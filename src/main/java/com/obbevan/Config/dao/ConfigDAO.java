@@ -42,7 +42,7 @@ public class ConfigDAO {
         String url = (!config.getWrapper().equalsIgnoreCase("null"))?config.getWrapper():config.getHost();
         url += API_URL_CONFIG;
 
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -75,9 +75,9 @@ public class ConfigDAO {
         };
         // Allows up to four attempts: the first plus three retries, each with its timeout scaled
         // by the default backoff.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,3,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsArrayRequest.setTag(TAG);
+        jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,3,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjectRequest.setTag(TAG);
 
-        Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);
+        Net.getInstance(mContext).addToRequestQueue(jsObjectRequest);
     }
 }

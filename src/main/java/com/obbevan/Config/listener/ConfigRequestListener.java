@@ -8,5 +8,5 @@ public interface ConfigRequestListener {
      * Keys are the Config key constants, and the map itself may be null.
      */
     void onResponseOk(HashMap config);
-    void onResponseKo(String s);
+    void onResponseKo(String error);
 }

@@ -45,7 +45,7 @@ public class DataNetDAO {
         String url = (!config.getWrapper().equalsIgnoreCase("null"))?config.getWrapper():config.getHost();
         url += API_URL_GET_DATA_LIST;
 
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -76,8 +76,8 @@ public class DataNetDAO {
             }
         };
         // No retry policy is set here, so this GET uses Volley's default retries and timeout.
-        jsArrayRequest.setTag(TAG);
+        jsObjectRequest.setTag(TAG);
 
-        Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);
+        Net.getInstance(mContext).addToRequestQueue(jsObjectRequest);
     }
 }

@@ -38,7 +38,7 @@ public class LikeNetDAO {
 
         // Sends no body. The reply's contents are ignored, but a reply that is not a JSON object
         // still goes to the error listener.
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onResponseOk("like posted!");
@@ -58,9 +58,9 @@ public class LikeNetDAO {
             }
         };
         // No retry: a resent POST would be counted again by the server.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsArrayRequest.setTag(TAG);
+        jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjectRequest.setTag(TAG);
 
-        Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);
+        Net.getInstance(mContext).addToRequestQueue(jsObjectRequest);
     }
 }

@@ -36,7 +36,7 @@ public class ViewNetDAO {
         url += "/post/" + post.getId() + "/view";
 
         // Unlike the like request, this one sends the post's own JSON as the request body.
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, url, post.toJSONObject(), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.POST, url, post.toJSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Only a JSON-object reply counts as success; its contents are ignored.
@@ -57,9 +57,9 @@ public class ViewNetDAO {
             }
         };
         // No retry: a resent POST would be counted again by the server.
-        jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsArrayRequest.setTag(TAG);
+        jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjectRequest.setTag(TAG);
 
-        Net.getInstance(mContext).addToRequestQueue(jsArrayRequest);
+        Net.getInstance(mContext).addToRequestQueue(jsObjectRequest);
     }
 }

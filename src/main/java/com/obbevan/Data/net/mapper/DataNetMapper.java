@@ -51,8 +51,8 @@ public class DataNetMapper {
             for (int i=0;i<jsonItems.length();i++){
                 JSONObject jsonItem = jsonItems.getJSONObject(i);
                 // Each element is turned back into text so that getItem can parse it again.
-                Post user = getItem(jsonItem.toString());
-                if (user!=null){postEntityCollection.add(user);}
+                Post post = getItem(jsonItem.toString());
+                if (post!=null){postEntityCollection.add(post);}
             }
         } catch (JSONException e) {
             postEntityCollection = null;
