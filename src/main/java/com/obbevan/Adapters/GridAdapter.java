@@ -69,7 +69,7 @@ public class GridAdapter
                 .inflate(R.layout.post, viewGroup, false);
 
         DisplayMetrics dm  = mContext.getResources().getDisplayMetrics();
-        Integer numColumns = mContext.getResources().getInteger(R.integer.grid_num_columns);
+        int numColumns = mContext.getResources().getInteger(R.integer.grid_num_columns);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(dm.widthPixels/numColumns, dm.widthPixels/numColumns);
         v.setLayoutParams(lp);
 

@@ -74,8 +74,8 @@ public class Tab extends Fragment implements OnClickItemListener {
 
         final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        final Integer numColumns = getActivity().getResources().getInteger(R.integer.grid_num_columns);
-        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), numColumns.intValue());
+        final int numColumns = getActivity().getResources().getInteger(R.integer.grid_num_columns);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), numColumns);
         recyclerView.setLayoutManager(layoutManager);
 
         // A null list falls back to the adapter constructor that takes no items.

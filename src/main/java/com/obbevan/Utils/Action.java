@@ -82,7 +82,7 @@ public class Action {
             return;
         }
 
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(cachePath));
         mContext.startActivity(Intent.createChooser(intent, "Share via"));

@@ -25,7 +25,6 @@ public class Settings {
      * Menu ids not matched below are ignored.
      */
     public static void action(final Activity activity, MenuItem menuItem) {
-        final Activity mActivity = activity;
         int id = menuItem.getItemId();
 
         if (id == R.id.action_share) {
@@ -33,14 +32,14 @@ public class Settings {
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out " + activity.getString(R.string.app_name) + " in Google Play!");
             // The store link is built from this app's own package name.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + mActivity.getPackageName());
-            mActivity.startActivity(Intent.createChooser(sendIntent, "Share via"));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            activity.startActivity(Intent.createChooser(sendIntent, "Share via"));
         } else if (id == R.id.action_rate) {
             // market_url is a format string, and the package name fills its placeholder.
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(mActivity.getString(R.string.market_url), mActivity.getPackageName()))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(activity.getString(R.string.market_url), activity.getPackageName()))));
         } else if (id == R.id.action_more) {
             // market_dev is a format string, filled with the developer string resource.
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(mActivity.getString(R.string.market_dev), mActivity.getString(R.string.developer)))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(activity.getString(R.string.market_dev), activity.getString(R.string.developer)))));
         } else if (id == R.id.action_nots) {
             // Toggles notifications. Any non-null tags are read as subscribed, so the user is
             // unsubscribed and the broadcast tag is removed. Null tags mean the user is subscribed
@@ -51,16 +50,16 @@ public class Settings {
                     if (tags != null) {
                         OneSignal.setSubscription(false);
                         OneSignal.deleteTag("broadcast");
-                        Toast.makeText(mActivity, mActivity.getString(R.string.nots_alert_off), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, activity.getString(R.string.nots_alert_off), Toast.LENGTH_LONG).show();
                     } else {
                         OneSignal.setSubscription(true);
                         OneSignal.sendTag("broadcast", "yes");
-                        Toast.makeText(mActivity, mActivity.getString(R.string.nots_alert_on), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, activity.getString(R.string.nots_alert_on), Toast.LENGTH_LONG).show();
                     }
                 }
             });
         } else if (id == R.id.action_privacy) {
-            new AlertDialogWrapper.Builder(mActivity)
+            new AlertDialogWrapper.Builder(activity)
                     .setTitle(R.string.menu_privacy)
                     .setMessage(R.string.privacy_policy_text)
                     .setPositiveButton(R.string.privacy_policy_agree, new DialogInterface.OnClickListener() {
@@ -73,9 +72,9 @@ public class Settings {
                             Tracker t = ((App) activity.getApplication()).getDefaultTracker();
                             t.send(new HitBuilders.EventBuilder().setCategory("app exit").setAction("click").setLabel("clicks en policy detail").build());
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                            String url = mActivity.getString(R.string.privacy_policy_url);
+                            String url = activity.getString(R.string.privacy_policy_url);
                             browserIntent.setData(Uri.parse(url));
-                            mActivity.startActivity(browserIntent);
+                            activity.startActivity(browserIntent);
                         }
                     })
                     .show();
